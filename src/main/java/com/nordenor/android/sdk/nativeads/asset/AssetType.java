@@ -1,0 +1,5 @@
+package com.nordenor.android.sdk.nativeads.asset;
+
+public enum AssetType {
+    ICON_IMAGE, TITLE_TEXT, DESCRIPTION_TEXT, RATING, CALL_TO_ACTION_TEXT
+}
