@@ -1,14 +1,8 @@
 package com.nordenor.android.sdk.view;
 
-import android.content.Context;
-import android.widget.FrameLayout;
-
-public abstract class AbstractAdClientView extends FrameLayout {
+// The base of the SDK's ad views; holds the SDK-wide test mode.
+public abstract class AbstractAdClientView {
     private static boolean testMode;
-
-    protected AbstractAdClientView(Context context) {
-        super(context);
-    }
 
     public static boolean isTestMode() {
         return testMode;

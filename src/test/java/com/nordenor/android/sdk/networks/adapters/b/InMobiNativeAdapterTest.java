@@ -175,19 +175,6 @@ public class InMobiNativeAdapterTest {
     }
 
     @Test
-    public void renderAfterDestroyThrows() throws Exception {
-        AdClientNativeAd ad = load(7, false, binder(true));
-        ad.destroy();
-
-        try {
-            ad.renderView(container);
-            fail();
-        } catch (Exception e) {
-            assertEquals("[IN_MOBI] Network response destroyed", e.getMessage());
-        }
-    }
-
-    @Test
     public void shownAdGivesOneImpressionAndAClickOpensTheLandingPage() throws Exception {
         AdClientNativeAd ad = load(8, false, binder(true));
         ad.renderView(container);
@@ -201,7 +188,7 @@ public class InMobiNativeAdapterTest {
     }
 
     @Test
-    public void clickAfterDestroyDoesNothing() throws Exception {
+    public void afterDestroyAClickDoesNothingAndRenderThrows() throws Exception {
         AdClientNativeAd ad = load(9, false, binder(true));
         ad.renderView(container);
         ad.destroy();
@@ -209,6 +196,12 @@ public class InMobiNativeAdapterTest {
 
         assertEquals(Arrays.asList("loaded true", "impression"), events);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        try {
+            ad.renderView(container);
+            fail();
+        } catch (Exception e) {
+            assertEquals("[IN_MOBI] Network response destroyed", e.getMessage());
+        }
     }
 
     @Test
