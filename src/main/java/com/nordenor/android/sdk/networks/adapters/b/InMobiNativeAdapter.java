@@ -305,8 +305,8 @@ public class InMobiNativeAdapter extends p {
             View inMobiView = ((ViewGroup) inMobiPrimaryView).getChildAt(0);
 
             if(inMobiView != null) {
-                if (Integer.compare(inMobiView.getWidth(), adClientMediaView.getWidth()) != 0
-                        || Integer.compare(inMobiView.getHeight(), adClientMediaView.getHeight()) != 0)  {
+                if (inMobiView.getWidth() != adClientMediaView.getWidth()
+                        || inMobiView.getHeight() != adClientMediaView.getHeight())  {
 
                     ViewGroup.LayoutParams inMobiContainerLayoutParams = inMobiPrimaryView.getLayoutParams();
                     // When a view has no layout params yet, it gets MATCH_PARENT params, which are
@@ -362,8 +362,8 @@ public class InMobiNativeAdapter extends p {
 
                     inMobiView.setLayoutParams(inMobiViewLayoutParams);
 
-                    if (Integer.compare(inMobiView.getWidth(), adClientMediaView.getWidth()) != 0
-                            || Integer.compare(inMobiView.getHeight(), adClientMediaView.getHeight()) != 0) {
+                    if (inMobiView.getWidth() != adClientMediaView.getWidth()
+                            || inMobiView.getHeight() != adClientMediaView.getHeight()) {
                         // Sizes are checked again here because getWidth()/getHeight() only change
                         // after the next layout pass. If they still differ, the sync is retried
                         // every 500 ms on the media view until both views report the same size.
