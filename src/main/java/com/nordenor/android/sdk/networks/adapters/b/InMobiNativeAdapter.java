@@ -198,10 +198,10 @@ public class InMobiNativeAdapter extends p {
             ((AdClientIconView) adClientIconView).a();
         }
 
-        View adClientPrivacyIconAdClientIconView = getNativeAd().getRenderer().getViewByType(container, AdClientNativeAdBinder.ViewType.PRIVACY_ICON_VIEW);
+        View privacyIconView = getNativeAd().getRenderer().getViewByType(container, AdClientNativeAdBinder.ViewType.PRIVACY_ICON_VIEW);
 
-        AdClientIconView adClientPrivacyIconView = (adClientPrivacyIconAdClientIconView != null && adClientPrivacyIconAdClientIconView instanceof AdClientIconView)
-                ? (AdClientIconView) adClientPrivacyIconAdClientIconView : null;
+        AdClientIconView adClientPrivacyIconView = (privacyIconView != null && privacyIconView instanceof AdClientIconView)
+                ? (AdClientIconView) privacyIconView : null;
 
         if (adClientPrivacyIconView != null) {
             adClientPrivacyIconView.a();
@@ -323,8 +323,8 @@ public class InMobiNativeAdapter extends p {
                     // Uses an exact class match, not instanceof, so the poster and video view are
                     // resized only when the child is exactly NativeVideoWrapper.
                     if(inMobiView.getClass() == NativeVideoWrapper.class) {
-                        NativeVideoWrapper videoView = (NativeVideoWrapper) inMobiView;
-                        ImageView imageView = videoView.getPoster();
+                        NativeVideoWrapper nativeVideoWrapper = (NativeVideoWrapper) inMobiView;
+                        ImageView imageView = nativeVideoWrapper.getPoster();
 
                         ViewGroup.LayoutParams imageViewLayoutParams = imageView.getLayoutParams();
 
@@ -338,7 +338,7 @@ public class InMobiNativeAdapter extends p {
                         imageView.setLayoutParams(imageViewLayoutParams);
 
 
-                        NativeVideoView nativeVideoView = videoView.getVideoView();
+                        NativeVideoView nativeVideoView = nativeVideoWrapper.getVideoView();
 
                         ViewGroup.LayoutParams nativeVideoViewLayoutParams = nativeVideoView.getLayoutParams();
 
